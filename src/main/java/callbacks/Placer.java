@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface Placer {
+
+    public void place(int x, int y);
+
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface Sizer {
+
+    public void setOffset(int width, int height);
+
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface Styler {
+
+    public void setStyle(int value);
+
+}

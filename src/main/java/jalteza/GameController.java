@@ -1,0 +1,313 @@
+package jalteza;
+
+import app.screens.GameCanvas;
+import app.screens.GameOverForm;
+import app.screens.GameView;
+import app.screens.MainMenu;
+import app.screens.MessageForm;
+import app.screens.ScoresForm;
+import app.screens.SplashCanvas;
+import callbacks.Sizer;
+import callbacks.Styler;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+public class GameController implements CommandListener, Styler, Sizer {
+	private App game = App.getInstance();
+	private FlagSet flags;
+	private Styler listener;
+	private GameView menu;
+	private MainMenu scrollScreen;
+	private GameCanvas helpScreen;
+	private MessageForm infoScreen;
+	private ScoresForm highScoreScreen;
+	private GameOverForm resultsScreen;
+	private SplashCanvas gameScreen;
+	private ScoreView scores;
+	private ParallaxScroller scroller;
+	private EggDropper eggDropper;
+	private TimerView saveData;
+	private EggReserveHud reserveHud;
+	private boolean locked;
+	private Display display;
+	private int tossStep;
+	private int outcome;
+	private boolean started;
+	private int initStep = 0;
+	private final int initialStage = 2;
+	public final FlagSet getFlags() {
+		return flags;
+	}
+	public final void setListener(Styler styler) {
+		listener = styler;
+	}
+	public GameController(Display d) {
+		gameScreen = null;
+		helpScreen = null;
+		listener = null;
+		display = d;
+		flags = new FlagSet();
+		game.clearScreens();
+		game.getResources().setObserver(this);
+		game.getResources().setExtraLength(5);
+		locked = false;
+	}
+	public final void commandAction(Command cmd, Displayable screen) {
+		if (screen == resultsScreen) {
+			if (cmd == game.getSaveCommand()) {
+				resultsScreen.saveName();
+				highScoreScreen.reload();
+				display.setCurrent(highScoreScreen);
+			}
+			if (cmd == game.getExitCommand()) {
+				flags.clear(8);
+				scrollScreen.setContinueLabel(false);
+				display.setCurrent(scrollScreen);
+			}
+			if (cmd == game.getPlayCommand()) {
+				startGame();
+			}
+		}
+		if (screen == menu) {
+			if (!menu.isOverlayShown()) {
+				if (cmd == game.getPauseCommand()) {
+					pause();
+				}
+			} else {
+				if (cmd == game.getResumeCommand()) {
+					resume();
+				}
+			}
+			if (cmd == game.getExitCommand()) {
+				if (!menu.isOverlayShown() || flags.isSet(16)) {
+					endSession();
+					started = !flags.isSet(16);
+					scrollScreen.setContinueLabel( flags.isSet(16));
+					display.setCurrent(scrollScreen);
+				}
+			}
+		}
+		if (screen == infoScreen) {
+			if (cmd == game.getBackCommand()) {
+				display.setCurrent(scrollScreen);
+			}
+		}
+		if (screen == highScoreScreen) {
+			if (cmd == game.getBackCommand()) {
+				display.setCurrent(scrollScreen);
+			}
+		}
+	}
+	public final void showGame() {
+		if (gameScreen == null) {
+			gameScreen = new SplashCanvas();
+			gameScreen.setListener(this);
+		}
+		gameScreen.start();
+		display.setCurrent(gameScreen);
+	}
+	public final void showMenu() {
+		display.setCurrent(menu);
+	}
+	public final void startGame() {
+		tossStep = 0;
+		menu.refreshHud();
+		scores.reset();
+		reserveHud.reset();
+		scroller.reset();
+		eggDropper.getFlags().clearAll();
+		eggDropper.setLauncher(scroller.getTopPosition());
+		eggDropper.setCatcher(scroller.getBottomPosition());
+		flags.clearAll();
+		flags.set(8);
+		saveData.reset();
+		display.setCurrent(menu);
+	}
+	public final void pause() {
+		if (!flags.isSet(16)) {
+			saveData.getFlags().set(16); // making pause
+			flags.set(16);
+			flags.clear(8);
+			menu.showOverlay(3);
+			menu.removeCommand(game.getPauseCommand());
+			menu.addCommand(game.getResumeCommand());
+		}
+	}
+	public final void resume() {
+		if (flags.isSet(16)) {
+			menu.removeCommand(game.getResumeCommand());
+			menu.addCommand(game.getPauseCommand());
+			menu.hideOverlay();
+			saveData.getFlags().clear(16);
+			saveData.getFlags().set(8);
+			flags.clear(16);
+			flags.set(8);
+		}
+	}
+	public final void endSession() {
+		flags.clear(8);
+		saveData.getFlags().clear(8);
+	}
+	public final void setStyle(int value) {
+		switch (value) {
+		case 1:
+			locked = true;
+			scrollScreen.setContinueLabel(flags
+					.isSet(16));
+			display.setCurrent(scrollScreen);
+			break;
+		case 2:
+			if (helpScreen == null) {
+				helpScreen = new GameCanvas();
+				helpScreen.setListener(this);
+			}
+			display.setCurrent(helpScreen);
+			helpScreen.start();
+			break;
+		case 15:
+			flags.clear(8);
+			flags.set(32768);
+			outcome = 1;
+			break;
+		case 7:
+			flags.clear(8);
+			flags.set(32768);
+			outcome = 2;
+			break;
+		case 6:
+			flags.clear(8);
+			flags.set(32768);
+			outcome = 0;
+			break;
+		case 14:
+			eggDropper.getFlags().clear(8);
+			scroller.advanceLayer();
+			eggDropper.setLauncher(scroller.getTopPosition());
+			eggDropper.setCatcher(scroller.getBottomPosition());
+			scores.setValue(scores.getValue() + 5);
+			break;
+		case 13:
+			eggDropper.getFlags().clear(8);
+			if (reserveHud.consumeEgg()) {
+				scroller.getTopPosition().getKeys().set(2048);
+			}
+			break;
+		case 9:
+			highScoreScreen.reload();
+			display.setCurrent(highScoreScreen);
+			break;
+		case 10:
+			infoScreen.show("Instructions",
+					"Take a challenge to manage busy baskets. Target - high sky.\n"
+							+ "Press any key to toss the egg on "
+							+ " the next up basket.\n"
+							+ "Be cool calm and collected and you will go up and up.\n"
+							+ "You have only 10 eggs for mistakes and time is limited but we believe in you.");
+			display.setCurrent(infoScreen);
+			break;
+		case 17:
+			infoScreen.show("About", "Welcome to Hilltop Studio game world.\n"
+							+ "We thank you very much for choosing game and hope you would enjoy this.\n"
+							+ "Look out for more games developed by Hilltop Studio and you will get best ones.\n\n"
+							+ "Copyright 2003 Hilltop Studio\nwww.hilltop-studio.example\n Published by Meadow Publishing\nwww.meadow-publishing.example");
+			display.setCurrent(infoScreen);
+			break;
+		case 16:
+			if (!started) {
+				pause();
+			}
+			break;
+		case 8:
+			if (flags.isSet(16)) {
+				showMenu(); // resume without confirmation
+			} else {
+				startGame();
+			}
+			break;
+		case 11:
+			if (flags.isSet(8)) {
+				// scroller animates basket transitions and screen states
+				scroller.update();
+				if (eggDropper.getFlags().isSet(8)) {
+					eggDropper.update();
+				}
+			}
+			if (flags.isSet(32768)) {
+				// game over: let the scroller run a little before the results
+				if (tossStep < 2) {
+					scroller.update();
+				} else {
+					if (tossStep == 2) {
+						menu.showOverlay(outcome);
+					}
+					if (tossStep == game.getSmallSpacing()) {
+						started = true;
+						final int points = scores.getValue();
+						int totalPoints = points;
+						if (outcome == 1) {
+							totalPoints += saveData.getSecondsLeft();
+						}
+						resultsScreen.showResult(outcome, totalPoints);
+						display.setCurrent(resultsScreen);
+					}
+				}
+				tossStep++;
+			}
+			menu.repaint();
+			break;
+		case 18:
+			// screens are created one step at a time while loading
+			if (!locked) {
+				initStep++;
+				switch (initStep) {
+				case 1:
+					menu = new GameView(this);
+					menu.setSizer(this);
+					menu.setListener(this);
+					break;
+				case 2:
+					scrollScreen = new MainMenu();
+					scrollScreen.setListener(this);
+					break;
+				case 3:
+					highScoreScreen = new ScoresForm(this);
+					resultsScreen = new GameOverForm(this);
+					infoScreen = new MessageForm(this);
+					break;
+				case 4:
+					saveData = new TimerView();
+					saveData.setListener(this);
+					scroller = new ParallaxScroller();
+					scroller.setListener(this);
+					reserveHud = new EggReserveHud();
+					reserveHud.setListener(this);
+					break;
+				case 5:
+					scores = new ScoreView();
+					eggDropper = new EggDropper();
+					eggDropper.setListener(this);
+					eggDropper.setGraphics(scroller.getDrawer());
+					break;
+				default:
+					break;
+				}
+			}
+			break;
+		default:
+			listener.setStyle(value);
+			break;
+		}
+	}
+	public final void setOffset(int x, int y) {
+		if (flags.isSet(8)
+				&& x == 0
+				&& (y != -20 && y != -21)
+				&& !scroller.getFlags().isSet(8192)
+				&& !eggDropper.getFlags().isSet(8)) {
+			scroller.getTopPosition().getKeys().set(4096);
+			eggDropper.reset();
+		}
+	}
+}
