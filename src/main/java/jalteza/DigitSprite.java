@@ -16,7 +16,7 @@ public class DigitSprite {
 	private int spacing;
 	private int[] digitsOfInteger;
 	private int strWidth;
-	public final Point getPosition() {
+	public final Point getOrigin() {
 		return position;
 	}
 	public final void setFixedLength(int length) {

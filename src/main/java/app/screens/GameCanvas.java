@@ -72,7 +72,7 @@ public class GameCanvas extends Canvas implements CommandListener, Styler {
 	if (c == app.getStartCommand())
 	    listener.setStyle(1);
 	
-	if (c == app.getQuitCommand())
+	if (c == app.getExitCommand())
 	    listener.setStyle(3);
     }
     
@@ -96,7 +96,7 @@ public class GameCanvas extends Canvas implements CommandListener, Styler {
 
 	setCommandListener(this);	
 
-	addCommand(app.getQuitCommand());
+	addCommand(app.getExitCommand());
 	addCommand(app.getStartCommand());
     }
     

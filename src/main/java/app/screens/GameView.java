@@ -50,7 +50,7 @@ public class GameView extends Canvas {
 	listener = lsnr;
     }
     
-    public final void setKeyHandler(final Sizer kih) {
+    public final void setSizer(final Sizer kih) {
 	keyHandler = kih;
     }
 
