@@ -50,7 +50,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 		display = d;
 		flags = new FlagSet();
 		game.clearScreens();
-		game.getResources().setObserver(this);
+		game.getResources().setListener(this);
 		game.getResources().setExtraLength(5);
 		locked = false;
 	}
