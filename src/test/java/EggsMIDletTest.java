@@ -162,14 +162,21 @@ public class EggsMIDletTest {
 		assertEquals("New Game", menu().getString(0));
 	}
 
+	/** Plays a game that makes this many catches, then loses the spare eggs. */
+	static GameOverForm playFor(int catches) throws Exception {
+		select(0);
+		Phone.newGame();
+		for (int i = 0; i < catches; i++)
+			Phone.toss(true);
+		while (!(Phone.current() instanceof GameOverForm) && eggsLeft() >= 0)
+			Phone.toss(false);
+		return results();
+	}
+
 	@Test
 	public void test07GameEnds() throws Exception {
 		// no eggs left: ten spares, the eleventh miss ends the game
-		select(0);
-		Phone.newGame();
-		for (int i = 0; i < 11; i++)
-			Phone.toss(false);
-		GameOverForm over = results();
+		GameOverForm over = playFor(0);
 		assertEquals("Game over", over.getTitle());
 		assertEquals("No eggs left\n", text(over, 0));
 		assertEquals("Your score: 0", text(over, 1));
@@ -199,17 +206,6 @@ public class EggsMIDletTest {
 		assertEquals("Your score: " + (levels * 10 + timer().getSecondsLeft()), text(over, 1));
 		Phone.press("Exit");
 		menu();
-	}
-
-	/** Plays a game that scores one catch per point given, then loses the spare eggs. */
-	static GameOverForm playFor(int catches) throws Exception {
-		select(0);
-		Phone.newGame();
-		for (int i = 0; i < catches; i++)
-			Phone.toss(true);
-		while (!(Phone.current() instanceof GameOverForm) && eggsLeft() >= 0)
-			Phone.toss(false);
-		return results();
 	}
 
 	@Test
