@@ -11,6 +11,7 @@ import jalteza.BasketLayout;
 import jalteza.DigitSprite;
 import jalteza.EggDropper;
 import jalteza.FlagSet;
+import jalteza.ResourceCache;
 import jalteza.Trig;
 
 /** The rules the game's screens rest on, part by part. */
@@ -31,6 +32,13 @@ public class GameRulesTest {
 		digits.setFixedLength(3);
 		digits.setValue(7);
 		assertArrayEquals(new int[] {0, 0, 7}, (int[]) Phone.get(digits, "digitsOfInteger"));
+		digits.setValue(1234); // longer than the fixed length: all its digits
+		assertArrayEquals(new int[] {1, 2, 3, 4}, (int[]) Phone.get(digits, "digitsOfInteger"));
+	}
+
+	@Test(timeout = 10000)
+	public void preloadEndsWhenTheLoaderFails() {
+		new ResourceCache(app).preloadAll(); // no observer set: the loader thread throws
 	}
 
 	@Test

@@ -84,12 +84,12 @@ public class DigitSprite {
 	}
 	private int[] digitsOf(int value) {
 		int len = String.valueOf(value).length();
-		int[] result = new int[fixedLength == -1 ? len : fixedLength];
+		int[] result = new int[fixedLength < len ? len : fixedLength];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = 0;
 		}
 		int pow = 1;
-		int moved = fixedLength == -1 ? 0 : fixedLength - len;
+		int moved = result.length - len;
 		for (int i = len - 1; i >= 0; i--) {
 			int prevPow = pow;
 			pow *= 10;

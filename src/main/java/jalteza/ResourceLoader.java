@@ -21,80 +21,86 @@ class ResourceLoader extends Thread
 
 	public final void run()
 	{
-		// Build tiled background image from 'bg' at runtime
-		Image bg = cache.getImage("bg");
-		int w = ResourceCache.getGame(cache).getWidth();
-		int h = ResourceCache.getGame(cache).getHeight2();
-		Image tiled = Image.createImage(w,h);
-		Graphics g = tiled.getGraphics();
-		for (int y=0; y<h; y+=bg.getHeight())
+		try
 		{
-			for (int x=0; x<w; x+=bg.getWidth())
-				g.drawImage(bg,x,y,0);
-		}
-		cache.cacheImage("bg",tiled);
-		bg = null;
-		
-		// Split icons strip into 5 individual icons
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		Image icons = cache.loadImage("icons",true);
-		int ih = icons.getHeight();
-		int w5 = icons.getWidth()/5;
-		Image icon = Image.createImage(w5,ih);
-		icon.getGraphics().drawImage(icons,-w5*0,0,0);
-		cache.cacheImage("game",Image.createImage(icon));
-		icon = Image.createImage(w5,ih);
-		icon.getGraphics().drawImage(icons,-w5*1,0,0);
-		cache.cacheImage("topscores",Image.createImage(icon));
-		icon = Image.createImage(w5,ih);
-		icon.getGraphics().drawImage(icons,-w5*2,0,0);
-		cache.cacheImage("instructions",Image.createImage(icon));
-		icon = Image.createImage(w5,ih);
-		icon.getGraphics().drawImage(icons,-w5*3,0,0);
-		cache.cacheImage("about",Image.createImage(icon));
-		icon = Image.createImage(w5,ih);
-		icon.getGraphics().drawImage(icons,-w5*4,0,0);
-		cache.cacheImage("exit",Image.createImage(icon));
-		icons = null; icon = null;
-
-		// Prefetch gameplay and UI images into the cache
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		Image tmp = cache.loadImage("basket",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("reserve_egg",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("time",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("numbers",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("score",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("eggs",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("egg_in_basket",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("start_basket",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("pause",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		tmp = cache.loadImage("game_over",true); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-		ResourceCache.getGame(cache);
-		tmp = cache.getImage("congratulations");
-		cache.cacheImage("congratulations",tmp); tmp=null;
-		ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
-
-		if (ResourceCache.getListener(cache)!=null)
-		{
-			for (int i=0; i<ResourceCache.getExtraLength(cache); i++)
+			// Build tiled background image from 'bg' at runtime
+			Image bg = cache.getImage("bg");
+			int w = ResourceCache.getGame(cache).getWidth();
+			int h = ResourceCache.getGame(cache).getHeight2();
+			Image tiled = Image.createImage(w,h);
+			Graphics g = tiled.getGraphics();
+			for (int y=0; y<h; y+=bg.getHeight())
 			{
-				ResourceCache.getListener(cache).setStyle(18);
-				ResourceCache.getObserver(cache).setStyle(12);
-				Thread.yield();
+				for (int x=0; x<w; x+=bg.getWidth())
+					g.drawImage(bg,x,y,0);
+			}
+			cache.cacheImage("bg",tiled);
+			bg = null;
+		
+			// Split icons strip into 5 individual icons
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			Image icons = cache.loadImage("icons",true);
+			int ih = icons.getHeight();
+			int w5 = icons.getWidth()/5;
+			Image icon = Image.createImage(w5,ih);
+			icon.getGraphics().drawImage(icons,-w5*0,0,0);
+			cache.cacheImage("game",Image.createImage(icon));
+			icon = Image.createImage(w5,ih);
+			icon.getGraphics().drawImage(icons,-w5*1,0,0);
+			cache.cacheImage("topscores",Image.createImage(icon));
+			icon = Image.createImage(w5,ih);
+			icon.getGraphics().drawImage(icons,-w5*2,0,0);
+			cache.cacheImage("instructions",Image.createImage(icon));
+			icon = Image.createImage(w5,ih);
+			icon.getGraphics().drawImage(icons,-w5*3,0,0);
+			cache.cacheImage("about",Image.createImage(icon));
+			icon = Image.createImage(w5,ih);
+			icon.getGraphics().drawImage(icons,-w5*4,0,0);
+			cache.cacheImage("exit",Image.createImage(icon));
+			icons = null; icon = null;
+
+			// Prefetch gameplay and UI images into the cache
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			Image tmp = cache.loadImage("basket",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("reserve_egg",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("time",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("numbers",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("score",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("eggs",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("egg_in_basket",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("start_basket",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("pause",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			tmp = cache.loadImage("game_over",true); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getGame(cache);
+			tmp = cache.getImage("congratulations");
+			cache.cacheImage("congratulations",tmp); tmp=null;
+			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+
+			if (ResourceCache.getListener(cache)!=null)
+			{
+				for (int i=0; i<ResourceCache.getExtraLength(cache); i++)
+				{
+					ResourceCache.getListener(cache).setStyle(18);
+					ResourceCache.getObserver(cache).setStyle(12);
+					Thread.yield();
+				}
 			}
 		}
-
-		loading=false;
+		finally
+		{
+			// cleared even when loading fails, so preloadAll returns
+			loading=false;
+		}
 	}
 
 	// Loading flag accessors
