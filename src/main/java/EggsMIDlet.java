@@ -56,8 +56,8 @@ public class EggsMIDlet extends MIDlet implements Styler {
     //-----------------------------------------------------------------------
     // Adapter Section
     //-----------------------------------------------------------------------
-    public final void setStyle(int style) {
-	switch (style) {
+    public final void onEvent(int event) {
+	switch (event) {
 	case 3:
 	    destroyApp();
 	}

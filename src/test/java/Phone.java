@@ -94,7 +94,7 @@ final class Phone {
 	}
 
 	static void tick() {
-		controller().setStyle(11);
+		controller().onEvent(11);
 	}
 
 	static void key(int code) throws Exception {

@@ -2,6 +2,6 @@ package callbacks;
 
 public interface Placer {
 
-    public void place(int x, int y);
+    public void onFlagSet(int previous, int flag);
 
 }

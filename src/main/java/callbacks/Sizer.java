@@ -2,6 +2,6 @@ package callbacks;
 
 public interface Sizer {
 
-    public void setOffset(int width, int height);
+    public void onKey(int action, int keyCode);
 
 }

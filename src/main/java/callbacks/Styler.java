@@ -2,6 +2,6 @@ package callbacks;
 
 public interface Styler {
 
-    public void setStyle(int value);
+    public void onEvent(int event);
 
 }

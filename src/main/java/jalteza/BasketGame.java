@@ -127,10 +127,10 @@ public class BasketGame implements Placer
 		}
 	}
 
-	public final void place(int pre,int post)
+	public final void onFlagSet(int previous,int flag)
 	{
 		// enable follow through
-		if ( post == FlagSet.FOLLOW_THROUGH )
+		if ( flag == FlagSet.FOLLOW_THROUGH )
 		{
 			bounceOffset = FOLLOW_THROUGH;
 		}

@@ -122,12 +122,12 @@ public class EggDropper implements Screen {
 				// caught when egg is horizontally close to basket centre
 				frameTick = 0;
 				flags.clear(128);
-				listener.setStyle(14);
+				listener.onEvent(14);
 			}
 		}
 		if (y1 > screenHeight + eggHeight) {
 			frameTick = 0;
-			listener.setStyle(13);
+			listener.onEvent(13);
 		}
 		lastTick = y;
 	}

@@ -57,7 +57,7 @@ public class EggReserveHud implements Screen {
 		flags.set(128);
 		final boolean game_over = eggsLeft == -1; 
 		if (game_over)
-			listener.setStyle(7);
+			listener.onEvent(7);
 		return !game_over;
 	}
 	public final void onShow() {

@@ -45,7 +45,7 @@ public class FlagSet
 		bits = bits | flag;
 		if ( listener!=null && b!=flag)
 		{
-			listener.place(b,flag);
+			listener.onFlagSet(b,flag);
 		}
 	}
 

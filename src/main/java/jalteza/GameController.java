@@ -150,8 +150,8 @@ public class GameController implements CommandListener, Styler, Sizer {
 		flags.clear(8);
 		saveData.getFlags().clear(8);
 	}
-	public final void setStyle(int value) {
-		switch (value) {
+	public final void onEvent(int event) {
+		switch (event) {
 		case 1:
 			locked = true;
 			scrollScreen.setContinueLabel(flags
@@ -264,7 +264,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 				switch (initStep) {
 				case 1:
 					menu = new GameView(this);
-					menu.setSizer(this);
+					menu.setKeyHandler(this);
 					menu.setListener(this);
 					break;
 				case 2:
@@ -296,14 +296,14 @@ public class GameController implements CommandListener, Styler, Sizer {
 			}
 			break;
 		default:
-			listener.setStyle(value);
+			listener.onEvent(event);
 			break;
 		}
 	}
-	public final void setOffset(int x, int y) {
+	public final void onKey(int action, int keyCode) {
 		if (flags.isSet(8)
-				&& x == 0
-				&& (y != -20 && y != -21)
+				&& action == 0
+				&& (keyCode != -20 && keyCode != -21)
 				&& !scroller.getFlags().isSet(8192)
 				&& !eggDropper.getFlags().isSet(8)) {
 			scroller.getTopPosition().getKeys().set(4096);

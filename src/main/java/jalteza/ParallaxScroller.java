@@ -126,7 +126,7 @@ public class ParallaxScroller implements Screen {
 			subStep = 0;
 			round++;
 			if (round > results.getCount()) {
-				listener.setStyle(15);
+				listener.onEvent(15);
 			} else {
 				results.layoutCell(round, 1, activeLayer.next.next.next.item);
 				results.layoutCell(round, 2,

@@ -38,7 +38,7 @@ class ResourceLoader extends Thread
 			bg = null;
 		
 			// Split icons strip into 5 individual icons
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			Image icons = cache.loadImage("icons",true);
 			int ih = icons.getHeight();
 			int w5 = icons.getWidth()/5;
@@ -60,38 +60,38 @@ class ResourceLoader extends Thread
 			icons = null; icon = null;
 
 			// Prefetch gameplay and UI images into the cache
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			Image tmp = cache.loadImage("basket",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("reserve_egg",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("time",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("numbers",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("score",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("eggs",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("egg_in_basket",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("start_basket",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("pause",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			tmp = cache.loadImage("game_over",true); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 			ResourceCache.getGame(cache);
 			tmp = cache.getImage("congratulations");
 			cache.cacheImage("congratulations",tmp); tmp=null;
-			ResourceCache.getObserver(cache).setStyle(12); Thread.yield();
+			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 
 			if (ResourceCache.getListener(cache)!=null)
 			{
 				for (int i=0; i<ResourceCache.getExtraLength(cache); i++)
 				{
-					ResourceCache.getListener(cache).setStyle(18);
-					ResourceCache.getObserver(cache).setStyle(12);
+					ResourceCache.getListener(cache).onEvent(18);
+					ResourceCache.getObserver(cache).onEvent(12);
 					Thread.yield();
 				}
 			}

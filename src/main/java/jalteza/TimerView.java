@@ -61,7 +61,7 @@ public TimerView()
 
     // Timer thread implementation. The timer checks the FlagSet
     // (TIME_ON / TIME_PAUSED) and sleeps until enabled. When active
-    // it updates at `tickInterval` ms and calls `listener.setStyle(...)` to
+    // it updates at `tickInterval` ms and calls `listener.onEvent(...)` to
     // notify about second transitions and repaints.
     public final void run()
 	{
@@ -88,12 +88,12 @@ public TimerView()
 						// When the timer expires notify listener
 						if ( secondsLeft == 0 )
 						{
-							listener.setStyle(6);
+							listener.onEvent(6);
 						}
 					}
 				}
 				// Request a repaint so display updates visually
-				listener.setStyle(11);
+				listener.onEvent(11);
 			}
 			else
 			{ // pause

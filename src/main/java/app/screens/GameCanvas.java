@@ -70,10 +70,10 @@ public class GameCanvas extends Canvas implements CommandListener, Styler {
     // -----------------------------------------------------------------------
     public final void commandAction(Command c, Displayable s) {
 	if (c == app.getStartCommand())
-	    listener.setStyle(1);
+	    listener.onEvent(1);
 	
 	if (c == app.getExitCommand())
-	    listener.setStyle(3);
+	    listener.onEvent(3);
     }
     
     //-----------------------------------------------------------------------
@@ -90,7 +90,7 @@ public class GameCanvas extends Canvas implements CommandListener, Styler {
 	progress = 0;
 	total = cache.getSpacing();
 
-	// Preloading reports each step back through setStyle().
+	// Preloading reports each step back through onEvent().
 	cache.preloadAll();
 	repaint();
 
@@ -100,8 +100,8 @@ public class GameCanvas extends Canvas implements CommandListener, Styler {
 	addCommand(app.getStartCommand());
     }
     
-    public final void setStyle(int style) {
-	switch (style) {
+    public final void onEvent(int event) {
+	switch (event) {
 	case 12:
 	    progress++;
 	    if (progress == total)

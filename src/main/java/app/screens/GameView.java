@@ -50,7 +50,7 @@ public class GameView extends Canvas {
 	listener = lsnr;
     }
     
-    public final void setSizer(final Sizer kih) {
+    public final void setKeyHandler(final Sizer kih) {
 	keyHandler = kih;
     }
 
@@ -143,11 +143,11 @@ public class GameView extends Canvas {
     }
     
     protected final void keyPressed(int keys) {
-	keyHandler.setOffset(0, keys);
+	keyHandler.onKey(0, keys);
     }
     
     protected final void keyReleased(int keys) {
-	keyHandler.setOffset(1, keys);
+	keyHandler.onKey(1, keys);
     }
 
     
@@ -185,7 +185,7 @@ public class GameView extends Canvas {
     }
 
     protected final void hideNotify() {
-	listener.setStyle(16);
+	listener.onEvent(16);
     }
     
     protected final void showNotify() {

@@ -46,19 +46,19 @@ public class MainMenu extends List implements CommandListener {
 	if (cmd == context.getSelectCommand()) {
 	    switch (this.getSelectedIndex()) {
 	    case 0:
-		listener.setStyle(8);
+		listener.onEvent(8);
 		break;
 	    case 1:
-		listener.setStyle(9);
+		listener.onEvent(9);
 		break;
 	    case 2:
-		listener.setStyle(10);
+		listener.onEvent(10);
 		break;
 	    case 3:
-		listener.setStyle(17);
+		listener.onEvent(17);
 		break;
 	    case 4:
-		listener.setStyle(3);
+		listener.onEvent(3);
 		break;
 	    }
 	}

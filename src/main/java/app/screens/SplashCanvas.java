@@ -68,7 +68,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 	
 	logo = null;
 	urlImage = null;
-	listener.setStyle(2);
+	listener.onEvent(2);
     }
 
     
