@@ -50,7 +50,7 @@ public class EggsMIDletTest {
 	}
 
 	static TimerView timer() {
-		return (TimerView) Phone.part("saveData");
+		return (TimerView) Phone.part("timer");
 	}
 
 	static String text(Form form, int item) {
@@ -72,7 +72,7 @@ public class EggsMIDletTest {
 		GameCanvas loading = Phone.shows(GameCanvas.class);
 		assertTrue(Phone.waitFor(5000, () -> Phone.command(loading, "Start") != null));
 		assertNotNull(Phone.command(loading, "Exit"));
-		assertNotNull(Phone.part("menu"));
+		assertNotNull(Phone.part("gameView"));
 		assertNotNull(Phone.part("resultsScreen"));
 		assertNotNull(Phone.part("eggDropper"));
 		assertEquals(5, App.getInstance().getScreenCount());

@@ -18,21 +18,21 @@ public class GameController implements CommandListener, Styler, Sizer {
 	private App game = App.getInstance();
 	private FlagSet flags;
 	private Styler listener;
-	private GameView menu;
-	private MainMenu scrollScreen;
-	private GameCanvas helpScreen;
+	private GameView gameView;
+	private MainMenu mainMenu;
+	private GameCanvas loadingScreen;
 	private MessageForm infoScreen;
 	private ScoresForm highScoreScreen;
 	private GameOverForm resultsScreen;
-	private SplashCanvas gameScreen;
+	private SplashCanvas splashScreen;
 	private ScoreView scores;
 	private ParallaxScroller scroller;
 	private EggDropper eggDropper;
-	private TimerView saveData;
+	private TimerView timer;
 	private EggReserveHud reserveHud;
 	private boolean locked;
 	private Display display;
-	private int tossStep;
+	private int endTicks;
 	private int outcome;
 	private boolean started;
 	private int initStep = 0;
@@ -44,8 +44,8 @@ public class GameController implements CommandListener, Styler, Sizer {
 		listener = styler;
 	}
 	public GameController(Display d) {
-		gameScreen = null;
-		helpScreen = null;
+		splashScreen = null;
+		loadingScreen = null;
 		listener = null;
 		display = d;
 		flags = new FlagSet();
@@ -63,15 +63,15 @@ public class GameController implements CommandListener, Styler, Sizer {
 			}
 			if (cmd == game.getExitCommand()) {
 				flags.clear(8);
-				scrollScreen.setContinueLabel(false);
-				display.setCurrent(scrollScreen);
+				mainMenu.setContinueLabel(false);
+				display.setCurrent(mainMenu);
 			}
 			if (cmd == game.getPlayCommand()) {
 				startGame();
 			}
 		}
-		if (screen == menu) {
-			if (!menu.isOverlayShown()) {
+		if (screen == gameView) {
+			if (!gameView.isOverlayShown()) {
 				if (cmd == game.getPauseCommand()) {
 					pause();
 				}
@@ -81,39 +81,39 @@ public class GameController implements CommandListener, Styler, Sizer {
 				}
 			}
 			if (cmd == game.getExitCommand()) {
-				if (!menu.isOverlayShown() || flags.isSet(16)) {
+				if (!gameView.isOverlayShown() || flags.isSet(16)) {
 					endSession();
 					started = !flags.isSet(16);
-					scrollScreen.setContinueLabel( flags.isSet(16));
-					display.setCurrent(scrollScreen);
+					mainMenu.setContinueLabel( flags.isSet(16));
+					display.setCurrent(mainMenu);
 				}
 			}
 		}
 		if (screen == infoScreen) {
 			if (cmd == game.getBackCommand()) {
-				display.setCurrent(scrollScreen);
+				display.setCurrent(mainMenu);
 			}
 		}
 		if (screen == highScoreScreen) {
 			if (cmd == game.getBackCommand()) {
-				display.setCurrent(scrollScreen);
+				display.setCurrent(mainMenu);
 			}
 		}
 	}
 	public final void showGame() {
-		if (gameScreen == null) {
-			gameScreen = new SplashCanvas();
-			gameScreen.setListener(this);
+		if (splashScreen == null) {
+			splashScreen = new SplashCanvas();
+			splashScreen.setListener(this);
 		}
-		gameScreen.start();
-		display.setCurrent(gameScreen);
+		splashScreen.start();
+		display.setCurrent(splashScreen);
 	}
 	public final void showMenu() {
-		display.setCurrent(menu);
+		display.setCurrent(gameView);
 	}
 	public final void startGame() {
-		tossStep = 0;
-		menu.refreshHud();
+		endTicks = 0;
+		gameView.refreshHud();
 		scores.reset();
 		reserveHud.reset();
 		scroller.reset();
@@ -122,49 +122,49 @@ public class GameController implements CommandListener, Styler, Sizer {
 		eggDropper.setCatcher(scroller.getBottomPosition());
 		flags.clearAll();
 		flags.set(8);
-		saveData.reset();
-		display.setCurrent(menu);
+		timer.reset();
+		display.setCurrent(gameView);
 	}
 	public final void pause() {
 		if (!flags.isSet(16)) {
-			saveData.getFlags().set(16); // making pause
+			timer.getFlags().set(16); // making pause
 			flags.set(16);
 			flags.clear(8);
-			menu.showOverlay(3);
-			menu.removeCommand(game.getPauseCommand());
-			menu.addCommand(game.getResumeCommand());
+			gameView.showOverlay(3);
+			gameView.removeCommand(game.getPauseCommand());
+			gameView.addCommand(game.getResumeCommand());
 		}
 	}
 	public final void resume() {
 		if (flags.isSet(16)) {
-			menu.removeCommand(game.getResumeCommand());
-			menu.addCommand(game.getPauseCommand());
-			menu.hideOverlay();
-			saveData.getFlags().clear(16);
-			saveData.getFlags().set(8);
+			gameView.removeCommand(game.getResumeCommand());
+			gameView.addCommand(game.getPauseCommand());
+			gameView.hideOverlay();
+			timer.getFlags().clear(16);
+			timer.getFlags().set(8);
 			flags.clear(16);
 			flags.set(8);
 		}
 	}
 	public final void endSession() {
 		flags.clear(8);
-		saveData.getFlags().clear(8);
+		timer.getFlags().clear(8);
 	}
 	public final void onEvent(int event) {
 		switch (event) {
 		case 1:
 			locked = true;
-			scrollScreen.setContinueLabel(flags
+			mainMenu.setContinueLabel(flags
 					.isSet(16));
-			display.setCurrent(scrollScreen);
+			display.setCurrent(mainMenu);
 			break;
 		case 2:
-			if (helpScreen == null) {
-				helpScreen = new GameCanvas();
-				helpScreen.setListener(this);
+			if (loadingScreen == null) {
+				loadingScreen = new GameCanvas();
+				loadingScreen.setListener(this);
 			}
-			display.setCurrent(helpScreen);
-			helpScreen.start();
+			display.setCurrent(loadingScreen);
+			loadingScreen.start();
 			break;
 		case 15:
 			flags.clear(8);
@@ -236,26 +236,26 @@ public class GameController implements CommandListener, Styler, Sizer {
 			}
 			if (flags.isSet(32768)) {
 				// game over: let the scroller run a little before the results
-				if (tossStep < 2) {
+				if (endTicks < 2) {
 					scroller.update();
 				} else {
-					if (tossStep == 2) {
-						menu.showOverlay(outcome);
+					if (endTicks == 2) {
+						gameView.showOverlay(outcome);
 					}
-					if (tossStep == game.getSmallSpacing()) {
+					if (endTicks == game.getSmallSpacing()) {
 						started = true;
 						final int points = scores.getValue();
 						int totalPoints = points;
 						if (outcome == 1) {
-							totalPoints += saveData.getSecondsLeft();
+							totalPoints += timer.getSecondsLeft();
 						}
 						resultsScreen.showResult(outcome, totalPoints);
 						display.setCurrent(resultsScreen);
 					}
 				}
-				tossStep++;
+				endTicks++;
 			}
-			menu.repaint();
+			gameView.repaint();
 			break;
 		case 18:
 			// screens are created one step at a time while loading
@@ -263,13 +263,13 @@ public class GameController implements CommandListener, Styler, Sizer {
 				initStep++;
 				switch (initStep) {
 				case 1:
-					menu = new GameView(this);
-					menu.setKeyHandler(this);
-					menu.setListener(this);
+					gameView = new GameView(this);
+					gameView.setKeyHandler(this);
+					gameView.setListener(this);
 					break;
 				case 2:
-					scrollScreen = new MainMenu();
-					scrollScreen.setListener(this);
+					mainMenu = new MainMenu();
+					mainMenu.setListener(this);
 					break;
 				case 3:
 					highScoreScreen = new ScoresForm(this);
@@ -277,8 +277,8 @@ public class GameController implements CommandListener, Styler, Sizer {
 					infoScreen = new MessageForm(this);
 					break;
 				case 4:
-					saveData = new TimerView();
-					saveData.setListener(this);
+					timer = new TimerView();
+					timer.setListener(this);
 					scroller = new ParallaxScroller();
 					scroller.setListener(this);
 					reserveHud = new EggReserveHud();
