@@ -194,7 +194,7 @@ public class EggsMIDletTest {
 		// all levels done: the seconds left are added to the score
 		select(0);
 		Phone.newGame();
-		int levels = App.getInstance().getMenu().getCount();
+		int levels = App.getInstance().getLayout().getCount();
 		for (int i = 0; i < levels * 2; i++) {
 			int before = score();
 			for (int t = 0; t < 5 && score() == before; t++)

@@ -62,7 +62,7 @@ public class GameRulesTest {
 
 	@Test
 	public void cellIsLaidOutFromItsRecord() {
-		BasketLayout layout = app.getMenu();
+		BasketLayout layout = app.getLayout();
 		BasketGame basket = new BasketGame();
 		int sx = basket.getHalfWidth();
 		int w = app.getBottomRight().getX() - app.getTopLeft().getX();
@@ -121,8 +121,8 @@ public class GameRulesTest {
 	/** Tosses an egg to a basket this far to the side; returns what the dropper reported. */
 	static int toss(int dx) {
 		BasketGame from = new BasketGame(), to = new BasketGame();
-		from.getDrawPos().setPosition(80, app.getMenu().getOffset(1, 1));
-		to.getDrawPos().setPosition(80 + dx, app.getMenu().getOffset(1, 2));
+		from.getDrawPos().setPosition(80, app.getLayout().getOffset(1, 1));
+		to.getDrawPos().setPosition(80 + dx, app.getLayout().getOffset(1, 2));
 		EggDropper egg = new EggDropper();
 		int[] heard = {0};
 		egg.setListener(style -> heard[0] = style);

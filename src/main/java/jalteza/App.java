@@ -14,15 +14,15 @@ public class App
 	private boolean portrait=false, landscape=false;
 	private Point topLeft, bottomRight;
 	private String platform="";
-	private BasketLayout menu;
+	private BasketLayout layout;
 	private Command backCommand, exitCommand, cancelCommand,
 		playCommand, saveCommand,
 		nextCommand, selectCommand, startCommand, pauseCommand, resumeCommand;
 
 private App()
 	{
-		menu = new BasketLayout(this);
-		menu.loadData();
+		layout = new BasketLayout(this);
+		layout.loadData();
 		resources = new ResourceCache(this);
 		screens=new Screen[ 5];
 		screenCount=0;
@@ -38,7 +38,7 @@ private App()
 	}
 
 	public final ResourceCache getResources() { return resources; }
-	public final BasketLayout getMenu() { return menu; }
+	public final BasketLayout getLayout() { return layout; }
 
 	public final void addScreen(Screen lo)
 	{
@@ -68,15 +68,15 @@ private App()
 		}
 	}
 	public final int getWidth() { return width; }
-	public final int getHeight2() { return height; }
+	public final int getHeight() { return height; }
 	public final boolean isPortrait() { return portrait; }
 	public final boolean isLandscape() { return landscape; }
 	public final Point getTopLeft() { return topLeft; }
 	public final Point getBottomRight() { return bottomRight; }
 
 	// platform dependent intervals
-	public final int getBigSpacing( ) { return platform.equals("motorola")?65:100; }
-	public final int getSmallSpacing( ) { return platform.equals("motorola")?30:50; }
+	public final int getTickInterval() { return platform.equals("motorola")?65:100; }
+	public final int getResultDelay() { return platform.equals("motorola")?30:50; }
 
 	public final int getUnitSize() { return (int)(((bottomRight.getY()-topLeft.getY())/10)); }
 	public final int getStepSize() { return (int)((bottomRight.getY()-topLeft.getY())/10); }

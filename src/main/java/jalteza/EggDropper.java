@@ -35,12 +35,12 @@ public class EggDropper implements Screen {
 		eggHeight = eggImage.getWidth();
 		eggRadius = eggHeight / 2;
 		screenWidth = game.getWidth();
-		screenHeight = game.getHeight2();
+		screenHeight = game.getHeight();
 		basketHalfHeight = game.getResources().getImage("basket").getHeight()	/ 2;
-		dropScale = game.getMenu().getOffset(1, 1)
-				- game.getMenu().getOffset(1, 2);
-		dropScale += game.getHeight2() > 100 ? eggHeight : eggRadius + 1;
-		speedFactor = game.getHeight2() > 100 ? 2 : 3;
+		dropScale = game.getLayout().getOffset(1, 1)
+				- game.getLayout().getOffset(1, 2);
+		dropScale += game.getHeight() > 100 ? eggHeight : eggRadius + 1;
+		speedFactor = game.getHeight() > 100 ? 2 : 3;
 		maxDepth = 10 * dropScale * dropScale * speedFactor * speedFactor / (2 * gravity);
 		frameTick = 0;
 	}
@@ -53,7 +53,7 @@ public class EggDropper implements Screen {
 	public final void setGraphics(Graphics g) {
 		graphics = g;
 	}
-	public final void onShow() {
+	public final void paintBuffer() {
 		if (flags.isSet(8)) {
 			int bx = position.getX() - eggRadius;
 			int by = position.getY() - currentY - eggRadius;

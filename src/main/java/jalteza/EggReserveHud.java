@@ -60,11 +60,11 @@ public class EggReserveHud implements Screen {
 			listener.onEvent(7);
 		return !game_over;
 	}
-	public final void onShow() {
+	public final void paintBuffer() {
 	}
 	public final void paint(Graphics graphics) {
 		final int width = game.getWidth();
-		final int height = game.getHeight2();
+		final int height = game.getHeight();
 		//draw reserve eggs
 		if (flags.isSet(256)) {
 			if (flags.isSet(1024)) {
@@ -77,7 +77,7 @@ public class EggReserveHud implements Screen {
 			}
 			if (flags.isSet(512)) {
 				int oy = game.getTopLeft().getY();
-				int h = game.getHeight2() - oy;
+				int h = game.getHeight() - oy;
 				//left column holds up to five eggs
 				int leftEggs = eggsLeft <= 5 ? eggsLeft : 5;
 				int rightEggs	= eggsLeft > 5 ? eggsLeft - 5 : 0;

@@ -51,7 +51,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 		flags = new FlagSet();
 		game.clearScreens();
 		game.getResources().setListener(this);
-		game.getResources().setExtraLength(5);
+		game.getResources().setExtraSteps(5);
 		locked = false;
 	}
 	public final void commandAction(Command cmd, Displayable screen) {
@@ -242,7 +242,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 					if (endTicks == 2) {
 						gameView.showOverlay(outcome);
 					}
-					if (endTicks == game.getSmallSpacing()) {
+					if (endTicks == game.getResultDelay()) {
 						started = true;
 						final int points = scores.getValue();
 						int totalPoints = points;

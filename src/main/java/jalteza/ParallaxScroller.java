@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ParallaxScroller implements Screen {
-	private BasketLayout results;
+	private BasketLayout layout;
 	private int subStep;
 	private int round;
 	private long tick;
@@ -58,7 +58,7 @@ public class ParallaxScroller implements Screen {
 	public ParallaxScroller() {
 		game = App.getInstance();
 		flags = new FlagSet();
-		results = game.getMenu();
+		layout = game.getLayout();
 		createLinkedList();
 		game.addScreen(this);
 		offset = game.getTopLeft();
@@ -89,7 +89,7 @@ public class ParallaxScroller implements Screen {
 		}
 		flags.set(128);
 	}
-	public final void onShow() {
+	public final void paintBuffer() {
 		graphics.drawImage(background, -offset.getX(), -offset.getY(), 0);
 		int vis = flags.isSet(8192) ? layerCount : layerCount - 2;
 		Link iter = activeLayer;
@@ -114,9 +114,9 @@ public class ParallaxScroller implements Screen {
 		activeLayer = firstLayer;
 		topLayer = firstLayer;
 		topLayer.item.getKeys().set(2048);
-		results.layoutCell(round, 0, activeLayer.item);
-		results.layoutCell(round, 1, activeLayer.next.item);
-		results.layoutCell(round, 2, activeLayer.next.next.item);
+		layout.layoutCell(round, 0, activeLayer.item);
+		layout.layoutCell(round, 1, activeLayer.next.item);
+		layout.layoutCell(round, 2, activeLayer.next.next.item);
 	}
 	public final void advanceLayer() {
 		topLayer = topLayer.next;
@@ -125,11 +125,11 @@ public class ParallaxScroller implements Screen {
 		if (subStep == 2) {
 			subStep = 0;
 			round++;
-			if (round > results.getCount()) {
+			if (round > layout.getCount()) {
 				listener.onEvent(15);
 			} else {
-				results.layoutCell(round, 1, activeLayer.next.next.next.item);
-				results.layoutCell(round, 2,
+				layout.layoutCell(round, 1, activeLayer.next.next.next.item);
+				layout.layoutCell(round, 2,
 						activeLayer.next.next.next.next.item);
 				activeLayer.item.setLimit(screenBounds.getY() - offset.getY()
 						+ activeLayer.item.getPosition().getY()
@@ -140,10 +140,10 @@ public class ParallaxScroller implements Screen {
 						+ activeLayer.next.item.getPosition().getY()
 						- activeLayer.next.item.getDrawPos().getY()
 						+ activeLayer.item.getHalfHeight() + 1);
-				activeLayer.next.next.item.setLimit(results.getOffset(1, 0));
+				activeLayer.next.next.item.setLimit(layout.getOffset(1, 0));
 				activeLayer.next.next.next.item
-						.setLimit(results.getOffset(1, 1));
-				activeLayer.next.next.next.next.item.setLimit(results
+						.setLimit(layout.getOffset(1, 1));
+				activeLayer.next.next.next.next.item.setLimit(layout
 						.getOffset(1, 2));
 				flags.set(8192);
 			}

@@ -22,14 +22,14 @@ public class ResourceCache
 	// Observer notified after each preload step
 	private Styler observer=null;
 	private String folder;
-	private int extraLength;
+	private int extraSteps;
 
 	public ResourceCache(App game)
 	{
 		images = new Hashtable( );
 		this.game = game;
 		folder = "";
-		extraLength=0;
+		extraSteps=0;
 	}
 
 	public final void setListener(Styler lis) { listener = lis; }
@@ -96,12 +96,12 @@ public class ResourceCache
 		catch (Exception e) {}
 	}
 
-	public final int getSpacing() { return 12+extraLength; }
+	public final int getStepCount() { return 12+extraSteps; }
 	public final void setFolder(String s) { folder=s==null?"":s; }
-	public final void setExtraLength(int i) {extraLength=i;}
+	public final void setExtraSteps(int i) {extraSteps=i;}
 
-	static final App getGame(ResourceCache lo) { return lo.game; }
-	static final Styler getObserver(ResourceCache lo) { return lo.observer; }
-	static final Styler getListener(ResourceCache lo) { return lo.listener; }
-	static final int getExtraLength(ResourceCache lo) { return lo.extraLength; }
+	static final App getGame(ResourceCache cache) { return cache.game; }
+	static final Styler getObserver(ResourceCache cache) { return cache.observer; }
+	static final Styler getListener(ResourceCache cache) { return cache.listener; }
+	static final int getExtraSteps(ResourceCache cache) { return cache.extraSteps; }
 }

@@ -26,7 +26,7 @@ class ResourceLoader extends Thread
 			// Build tiled background image from 'bg' at runtime
 			Image bg = cache.getImage("bg");
 			int w = ResourceCache.getGame(cache).getWidth();
-			int h = ResourceCache.getGame(cache).getHeight2();
+			int h = ResourceCache.getGame(cache).getHeight();
 			Image tiled = Image.createImage(w,h);
 			Graphics g = tiled.getGraphics();
 			for (int y=0; y<h; y+=bg.getHeight())
@@ -88,7 +88,7 @@ class ResourceLoader extends Thread
 
 			if (ResourceCache.getListener(cache)!=null)
 			{
-				for (int i=0; i<ResourceCache.getExtraLength(cache); i++)
+				for (int i=0; i<ResourceCache.getExtraSteps(cache); i++)
 				{
 					ResourceCache.getListener(cache).onEvent(18);
 					ResourceCache.getObserver(cache).onEvent(12);

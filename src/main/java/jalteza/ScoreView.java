@@ -79,7 +79,7 @@ public ScoreView()
 		flags.set(FlagSet.SCORE_ON);
 	}
 
-	public final void onShow() {}
+	public final void paintBuffer() {}
 	public final int getValue() { return numberDisplay.getValue(); }
 
 	// Flag read-accessor for screen state bits

@@ -12,7 +12,7 @@ public interface Screen
 
 	FlagSet getFlags();
 
-	public void onShow();
+	public void paintBuffer();
 
 	public void paint( Graphics g );
 }

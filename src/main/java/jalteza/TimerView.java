@@ -47,7 +47,7 @@ public TimerView()
 		buffer = Image.createImage(timeImage.getWidth(), timeImage.getHeight());
 		bufferGraphics = buffer.getGraphics();
 		position=new Point(app.getWidth()-timeImage.getWidth()-2, 2);
-		tickInterval = app.getBigSpacing();
+		tickInterval = app.getTickInterval();
 		ticker = new Thread(this);
 		ticker.start();
 	}
@@ -114,7 +114,7 @@ public TimerView()
 		flags.set(FlagSet.SCORE_DIGITS|FlagSet.TIME_ON);
 	}
 
-	public final void onShow() {}
+	public final void paintBuffer() {}
 
     // --- Rendering ---
     // Draw the backcloth into the offscreen buffer, then render the seconds

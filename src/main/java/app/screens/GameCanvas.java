@@ -88,7 +88,7 @@ public class GameCanvas extends Canvas implements CommandListener, Styler {
 
 	cache.setObserver(this);
 	progress = 0;
-	total = cache.getSpacing();
+	total = cache.getStepCount();
 
 	// Preloading reports each step back through onEvent().
 	cache.preloadAll();

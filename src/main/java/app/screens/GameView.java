@@ -107,7 +107,7 @@ public class GameView extends Canvas {
 	    	
 	    if (flags.isSet(256) ||
 		    flags.isSet(128)) {
-		sprite.onShow();	
+		sprite.paintBuffer();	
 	    }
 	}
 	
