@@ -78,8 +78,8 @@ private App()
 	public final int getTickInterval() { return platform.equals("motorola")?65:100; }
 	public final int getResultDelay() { return platform.equals("motorola")?30:50; }
 
-	public final int getUnitSize() { return (int)(((bottomRight.getY()-topLeft.getY())/10)); }
-	public final int getStepSize() { return (int)((bottomRight.getY()-topLeft.getY())/10); }
+	public final int getUnitSize() { return (bottomRight.getY()-topLeft.getY())/10; }
+	public final int getStepSize() { return (bottomRight.getY()-topLeft.getY())/10; }
 	public final String getPlatform() { return platform; }
 	public final void setPlatform(String s)
 	{

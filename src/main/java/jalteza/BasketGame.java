@@ -50,7 +50,6 @@ public class BasketGame implements Placer
 			
 		position = new Point();
 		target = new Point();
-		drawPos = new Point();
 		basketImage = app.getResources().getImage("basket");
 		halfWidth = basketImage.getWidth()/2;
 		halfHeight = basketImage.getHeight()/2;
@@ -76,7 +75,7 @@ public class BasketGame implements Placer
 	private int arcStartY()
 	{
 		int sy = position.getY();
-		int unit = app.getUnitSize()*1;
+		int unit = app.getUnitSize();
 		if (target.getY()<position.getY()) sy=sy+unit;
 		if (target.getY()>position.getY()) sy=sy-unit;
 		return sy;
@@ -84,7 +83,7 @@ public class BasketGame implements Placer
 	private int arcEndY()
 	{
 		int ey = position.getY();
-		int unit = app.getUnitSize()*1;
+		int unit = app.getUnitSize();
 		if (target.getY()<position.getY()) ey=ey-unit;
 		if (target.getY()>position.getY()) ey=ey+unit;
 		return ey;
@@ -285,7 +284,7 @@ public class BasketGame implements Placer
 				o.setX(o.getX()+speed);
 				if ( o.getX()>=t.getX()) subPhase=9; // triggers return journey
 				// Use Trig.sin scaled by amplitude and angle to compute vertical offset
-				offset = ( Trig.sin(0+angle*swingStep)*amplitude/1000);
+				offset = ( Trig.sin(angle*swingStep)*amplitude/1000);
 				o.setY(s.getY()+offset);
 				angle+=speed;
 				if ( angle>360 ) angle-=360;
@@ -294,7 +293,7 @@ public class BasketGame implements Placer
 			{
 				o.setX(o.getX()-speed);
 				if ( o.getX()<=s.getX()) subPhase=8;
-				offset = ( Trig.sin(0+angle*swingStep)*amplitude/1000);
+				offset = ( Trig.sin(angle*swingStep)*amplitude/1000);
 				o.setY(s.getY()+offset);
 				angle+=speed;
 				if ( angle>360 ) angle-=360;
@@ -306,7 +305,7 @@ public class BasketGame implements Placer
 			{
 				o.setX(o.getX()-speed);
 				if ( o.getX()<=t.getX()) subPhase=9;
-				offset = ( Trig.sin(0+angle*swingStep)*amplitude/1000);
+				offset = ( Trig.sin(angle*swingStep)*amplitude/1000);
 				o.setY(s.getY()+offset);
 				angle+=speed;
 				if ( angle>360 ) angle-=360;
@@ -315,7 +314,7 @@ public class BasketGame implements Placer
 			{
 				o.setX(o.getX()+speed);
 				if ( o.getX()>=s.getX()) subPhase=8;
-				offset = ( Trig.sin(0+angle*swingStep)*amplitude/1000);
+				offset = ( Trig.sin(angle*swingStep)*amplitude/1000);
 				o.setY(s.getY()+offset);
 				angle+=speed;
 				if ( angle>360 ) angle-=360;

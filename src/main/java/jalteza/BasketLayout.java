@@ -118,9 +118,6 @@ public class BasketLayout {
         count = 0;
         while (true) {
             count++;
-            if (count == 4) {
-                App current = this.app;
-            }
 
             String fileName = String.valueOf(count);
             if (count < 10) {

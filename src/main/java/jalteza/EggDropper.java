@@ -30,7 +30,6 @@ public class EggDropper implements Screen {
 
 	public EggDropper() {
 		game.addScreen(this);
-		position = new Point();
 		eggImage = game.getResources().getImage("eggs");
 		eggHeight = eggImage.getWidth();
 		eggRadius = eggHeight / 2;

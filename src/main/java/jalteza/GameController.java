@@ -244,8 +244,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 					}
 					if (endTicks == game.getResultDelay()) {
 						started = true;
-						final int points = scores.getValue();
-						int totalPoints = points;
+						int totalPoints = scores.getValue();
 						if (outcome == 1) {
 							totalPoints += timer.getSecondsLeft();
 						}

@@ -61,29 +61,27 @@ class ResourceLoader extends Thread
 
 			// Prefetch gameplay and UI images into the cache
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			Image tmp = cache.loadImage("basket",true); tmp=null;
+			cache.loadImage("basket",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("reserve_egg",true); tmp=null;
+			cache.loadImage("reserve_egg",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("time",true); tmp=null;
+			cache.loadImage("time",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("numbers",true); tmp=null;
+			cache.loadImage("numbers",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("score",true); tmp=null;
+			cache.loadImage("score",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("eggs",true); tmp=null;
+			cache.loadImage("eggs",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("egg_in_basket",true); tmp=null;
+			cache.loadImage("egg_in_basket",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("start_basket",true); tmp=null;
+			cache.loadImage("start_basket",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("pause",true); tmp=null;
+			cache.loadImage("pause",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			tmp = cache.loadImage("game_over",true); tmp=null;
+			cache.loadImage("game_over",true);
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
-			ResourceCache.getGame(cache);
-			tmp = cache.getImage("congratulations");
-			cache.cacheImage("congratulations",tmp); tmp=null;
+			cache.cacheImage("congratulations",cache.getImage("congratulations"));
 			ResourceCache.getObserver(cache).onEvent(12); Thread.yield();
 
 			if (ResourceCache.getListener(cache)!=null)

@@ -71,7 +71,6 @@ public TimerView()
 			{
 				try
 				{
-					Thread.currentThread();
 					Thread.sleep(tickInterval);
 				}
 				catch (Exception e) {}
@@ -99,7 +98,6 @@ public TimerView()
 			{ // pause
 				try
 				{
-					Thread.currentThread();
 					Thread.sleep(tickInterval);
 				}
 				catch (Exception e) {}

@@ -62,7 +62,6 @@ public class SplashCanvas extends Canvas implements Runnable {
     public final void run() {
 	//wait
 	try {
-	    Thread.currentThread();
 	    Thread.sleep(1500);
 	} catch (Exception e) { }
 	

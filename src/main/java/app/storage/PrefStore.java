@@ -86,9 +86,7 @@ public class PrefStore extends RecordStoreHolder {
 	    }
 	    
 	    if (value != null) {
-		String str = new String(value);
-	    
-		defValue = str.substring(str.indexOf("|") + 1);
+		defValue = value.substring(value.indexOf("|") + 1);
 	    }
 	    
 	} catch (Exception e) {
