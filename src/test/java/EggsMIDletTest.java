@@ -20,6 +20,7 @@ import app.screens.ScoresForm;
 import app.screens.SplashCanvas;
 import jalteza.App;
 import jalteza.BasketGame;
+import jalteza.FlagSet;
 import jalteza.ParallaxScroller;
 import jalteza.ScoreView;
 import jalteza.TimerView;
@@ -94,11 +95,11 @@ public class EggsMIDletTest {
 		select(0);
 		Phone.newGame();
 		ParallaxScroller scroller = (ParallaxScroller) Phone.part("scroller");
-		BasketGame next = scroller.getBottomPosition();
+		BasketGame next = scroller.getNextBasket();
 		Phone.toss(true);
 		assertEquals(5, score());
-		assertSame(next, scroller.getTopPosition());
-		assertTrue(next.getKeys().isSet(2048)); // holds the egg
+		assertSame(next, scroller.getCurrentBasket());
+		assertTrue(next.getFlags().isSet(FlagSet.RESERVE_ON)); // holds the egg
 		Phone.toss(true);
 		assertEquals(10, score());
 		assertTrue(scroller.getFlags().isSet(8192));
@@ -118,7 +119,7 @@ public class EggsMIDletTest {
 		Phone.toss(false);
 		assertEquals(9, eggsLeft());
 		assertEquals(0, score());
-		assertTrue(((ParallaxScroller) Phone.part("scroller")).getTopPosition().getKeys().isSet(2048));
+		assertTrue(((ParallaxScroller) Phone.part("scroller")).getCurrentBasket().getFlags().isSet(FlagSet.RESERVE_ON));
 		Phone.press("Exit");
 		menu();
 	}

@@ -73,9 +73,9 @@ public class GameRulesTest {
 		int x = basket.getDrawPos().getX();
 		basket.update(0);
 		assertEquals(x - 2, basket.getDrawPos().getX());
-		assertFalse(basket.getKeys().isSet(FlagSet.PLAY_BEGIN));
+		assertFalse(basket.getFlags().isSet(FlagSet.PLAY_BEGIN));
 		layout.layoutCell(layout.getCount(), 2, basket); // the last basket of the game
-		assertTrue(basket.getKeys().isSet(FlagSet.PLAY_BEGIN));
+		assertTrue(basket.getFlags().isSet(FlagSet.PLAY_BEGIN));
 	}
 
 	/** Runs the basket and returns the smallest and largest x and y it reached. */
@@ -110,12 +110,12 @@ public class GameRulesTest {
 	@Test
 	public void followThroughBounceEnds() {
 		BasketGame basket = new BasketGame();
-		basket.getKeys().set(FlagSet.FOLLOW_THROUGH);
+		basket.getFlags().set(FlagSet.FOLLOW_THROUGH);
 		basket.update(0);
 		basket.update(1);
-		assertTrue(basket.getKeys().isSet(FlagSet.FOLLOW_THROUGH));
+		assertTrue(basket.getFlags().isSet(FlagSet.FOLLOW_THROUGH));
 		basket.update(2);
-		assertFalse(basket.getKeys().isSet(FlagSet.FOLLOW_THROUGH));
+		assertFalse(basket.getFlags().isSet(FlagSet.FOLLOW_THROUGH));
 	}
 
 	/** Tosses an egg to a basket this far to the side; returns what the dropper reported. */

@@ -110,11 +110,11 @@ final class Phone {
 	static void toss(boolean aim) throws Exception {
 		ParallaxScroller scroller = (ParallaxScroller) part("scroller");
 		for (int i = 0; i < 2000; i++) {
-			BasketGame to = scroller.getBottomPosition();
+			BasketGame to = scroller.getNextBasket();
 			int x = to.getDrawPos().getX();
 			tick();
 			int nx = to.getDrawPos().getX();
-			int off = Math.abs(nx + (nx - x) * FLIGHT - scroller.getTopPosition().getDrawPos().getX());
+			int off = Math.abs(nx + (nx - x) * FLIGHT - scroller.getCurrentBasket().getDrawPos().getX());
 			if (!scroller.getFlags().isSet(8192) && (aim ? off <= 3 : off > 30))
 				break;
 		}

@@ -15,7 +15,7 @@ public class BasketGame implements Placer
 	private Image basketImage;
 	private Image startBasketImage;
 	private Image eggInBasketImage;
-	private FlagSet keys;
+	private FlagSet flags;
 	private Point drawPos,position,target;
 	private int speed; // speed at which the basket is to refresh position
 	private int subPhase; // current state within phase (8 forward, 9 back)
@@ -45,8 +45,8 @@ public class BasketGame implements Placer
 		drawPos = new Point();
 		subPhase = -1; // no state
 
-		keys = new FlagSet();
-		keys.setListener(this);
+		flags = new FlagSet();
+		flags.setListener(this);
 			
 		position = new Point();
 		target = new Point();
@@ -58,7 +58,7 @@ public class BasketGame implements Placer
 	}
 
 	// Simple getters/setters used across the module
-	public final FlagSet getKeys() { return keys; }
+	public final FlagSet getFlags() { return flags; }
 	public final Point getDrawPos() { return drawPos; }
 	public final void setPhase(int i) { phase=i; }
 	public final Point getPosition() { return position; }
@@ -104,17 +104,17 @@ public class BasketGame implements Placer
 		int x = drawPos.getX();
 		int y = drawPos.getY();
 		// apply follow-through bounce offset when requested by flags
-		if ( keys.isSet(FlagSet.FOLLOW_THROUGH)) y = y + (bounceOffset>0?bounceOffset:-bounceOffset);
+		if ( flags.isSet(FlagSet.FOLLOW_THROUGH)) y = y + (bounceOffset>0?bounceOffset:-bounceOffset);
 
 		// drawn in reserve if requested
-		if ( keys.isSet(FlagSet.RESERVE_ON))
+		if ( flags.isSet(FlagSet.RESERVE_ON))
 		{
 			int ih = eggInBasketImage.getHeight();
 			g.drawImage(eggInBasketImage,x-halfWidth,(y-halfHeight)-ih,0);
  		}
 		// Basket
 		// Starting basket drawn if requested prior to playing
-		if ( keys.isSet(FlagSet.PLAY_BEGIN))
+		if ( flags.isSet(FlagSet.PLAY_BEGIN))
 		{
 			// in birth position
 			g.drawImage(startBasketImage,x-halfWidth,y-halfHeight,0);
@@ -147,7 +147,7 @@ public class BasketGame implements Placer
 			case 2: swing(); break; // swing
 		}
 		// Follow-through bounce (started via FlagSet listener place())
-		if ( keys.isSet(FlagSet.FOLLOW_THROUGH))
+		if ( flags.isSet(FlagSet.FOLLOW_THROUGH))
 		{
 			bounce();
 		}
@@ -364,7 +364,7 @@ public class BasketGame implements Placer
 			bounceOffset+=FOLLOW_THROUGH;
 		else
 		{ // ends bounce motion
-			keys.clear(FlagSet.FOLLOW_THROUGH);
+			flags.clear(FlagSet.FOLLOW_THROUGH);
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class BasketLayout {
 
         if (side == 0) {
             if (level == 1) {
-                stage.getKeys().set(16384);
+                stage.getFlags().set(FlagSet.PLAY_BEGIN);
             }
 
             stage.setSubState(8);
@@ -94,7 +94,7 @@ public class BasketLayout {
 
             if (level == getCount()) {
                 if (side == 2) {
-                    stage.getKeys().set(16384);
+                    stage.getFlags().set(FlagSet.PLAY_BEGIN);
                 }
             }
         }

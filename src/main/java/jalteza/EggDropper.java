@@ -74,7 +74,7 @@ public class EggDropper implements Screen {
 		lastTick = 0;
 		position.setPosition(launcher.getDrawPos().getX(),
 				launcher.getDrawPos().getY() - eggRadius);
-		launcher.getKeys().clear(2048);
+		launcher.getFlags().clear(FlagSet.RESERVE_ON);
 		flags.set(136);
 		flags.clear(65536);
 		int t = 0;//time

@@ -118,8 +118,8 @@ public class GameController implements CommandListener, Styler, Sizer {
 		reserveHud.reset();
 		scroller.reset();
 		eggDropper.getFlags().clearAll();
-		eggDropper.setLauncher(scroller.getTopPosition());
-		eggDropper.setCatcher(scroller.getBottomPosition());
+		eggDropper.setLauncher(scroller.getCurrentBasket());
+		eggDropper.setCatcher(scroller.getNextBasket());
 		flags.clearAll();
 		flags.set(8);
 		timer.reset();
@@ -127,7 +127,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 	}
 	public final void pause() {
 		if (!flags.isSet(16)) {
-			timer.getFlags().set(16); // making pause
+			timer.getFlags().set(FlagSet.TIME_PAUSED); // making pause
 			flags.set(16);
 			flags.clear(8);
 			gameView.showOverlay(3);
@@ -140,15 +140,15 @@ public class GameController implements CommandListener, Styler, Sizer {
 			gameView.removeCommand(game.getResumeCommand());
 			gameView.addCommand(game.getPauseCommand());
 			gameView.hideOverlay();
-			timer.getFlags().clear(16);
-			timer.getFlags().set(8);
+			timer.getFlags().clear(FlagSet.TIME_PAUSED);
+			timer.getFlags().set(FlagSet.TIME_ON);
 			flags.clear(16);
 			flags.set(8);
 		}
 	}
 	public final void endSession() {
 		flags.clear(8);
-		timer.getFlags().clear(8);
+		timer.getFlags().clear(FlagSet.TIME_ON);
 	}
 	public final void onEvent(int event) {
 		switch (event) {
@@ -184,14 +184,14 @@ public class GameController implements CommandListener, Styler, Sizer {
 		case 14:
 			eggDropper.getFlags().clear(8);
 			scroller.advanceLayer();
-			eggDropper.setLauncher(scroller.getTopPosition());
-			eggDropper.setCatcher(scroller.getBottomPosition());
+			eggDropper.setLauncher(scroller.getCurrentBasket());
+			eggDropper.setCatcher(scroller.getNextBasket());
 			scores.setValue(scores.getValue() + 5);
 			break;
 		case 13:
 			eggDropper.getFlags().clear(8);
 			if (reserveHud.consumeEgg()) {
-				scroller.getTopPosition().getKeys().set(2048);
+				scroller.getCurrentBasket().getFlags().set(FlagSet.RESERVE_ON);
 			}
 			break;
 		case 9:
@@ -305,7 +305,7 @@ public class GameController implements CommandListener, Styler, Sizer {
 				&& (keyCode != -20 && keyCode != -21)
 				&& !scroller.getFlags().isSet(8192)
 				&& !eggDropper.getFlags().isSet(8)) {
-			scroller.getTopPosition().getKeys().set(4096);
+			scroller.getCurrentBasket().getFlags().set(FlagSet.FOLLOW_THROUGH);
 			eggDropper.reset();
 		}
 	}

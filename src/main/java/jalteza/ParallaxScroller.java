@@ -43,10 +43,10 @@ public class ParallaxScroller implements Screen {
 			current = link;
 		}
 	}
-	public final BasketGame getTopPosition() {
+	public final BasketGame getCurrentBasket() {
 		return topLayer.item;
 	}
-	public final BasketGame getBottomPosition() {
+	public final BasketGame getNextBasket() {
 		return topLayer.next.item;
 	}
 	public final FlagSet getFlags() {
@@ -78,7 +78,7 @@ public class ParallaxScroller implements Screen {
 				iter = iter.next;
 			}
 			if (!settled) {
-				activeLayer.item.getKeys().clear(16384);
+				activeLayer.item.getFlags().clear(FlagSet.PLAY_BEGIN);
 				activeLayer = activeLayer.next.next;
 				flags.clear(8192);
 			}
@@ -108,19 +108,19 @@ public class ParallaxScroller implements Screen {
 		flags.clearAll();
 		flags.set(128);
 		for (int i = 0; i < layerCount; i++) {
-			activeLayer.item.getKeys().clearAll();
+			activeLayer.item.getFlags().clearAll();
 			activeLayer = activeLayer.next;
 		}
 		activeLayer = firstLayer;
 		topLayer = firstLayer;
-		topLayer.item.getKeys().set(2048);
+		topLayer.item.getFlags().set(FlagSet.RESERVE_ON);
 		layout.layoutCell(round, 0, activeLayer.item);
 		layout.layoutCell(round, 1, activeLayer.next.item);
 		layout.layoutCell(round, 2, activeLayer.next.next.item);
 	}
 	public final void advanceLayer() {
 		topLayer = topLayer.next;
-		topLayer.item.getKeys().set(2048);
+		topLayer.item.getFlags().set(FlagSet.RESERVE_ON);
 		subStep++;
 		if (subStep == 2) {
 			subStep = 0;
