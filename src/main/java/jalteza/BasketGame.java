@@ -10,7 +10,7 @@ import callbacks.Placer;
  */
 public class BasketGame implements Placer
 {
-	private final static int FOLLOW_THROUGH = 6;
+	private final static int BOUNCE_HEIGHT = 6;
 	
 	private Image basketImage;
 	private Image startBasketImage;
@@ -131,7 +131,7 @@ public class BasketGame implements Placer
 		// enable follow through
 		if ( flag == FlagSet.FOLLOW_THROUGH )
 		{
-			bounceOffset = FOLLOW_THROUGH;
+			bounceOffset = BOUNCE_HEIGHT;
 		}
 	}
 
@@ -350,18 +350,18 @@ public class BasketGame implements Placer
 	private void bounce()
 	{
 		// Bounce animation:
-		// - +FOLLOW_THROUGH -> -FOLLOW_THROUGH (oscillate)
-		// - -FOLLOW_THROUGH -> 0 (finish)
+		// - +BOUNCE_HEIGHT -> -BOUNCE_HEIGHT (oscillate)
+		// - -BOUNCE_HEIGHT -> 0 (finish)
 		// When bounceOffset is fully returned, clear FOLLOW_THROUGH flag
 		if ( bounceOffset>0)
 		{
-			if ( bounceOffset<FOLLOW_THROUGH )
-				bounceOffset+=FOLLOW_THROUGH;
+			if ( bounceOffset<BOUNCE_HEIGHT )
+				bounceOffset+=BOUNCE_HEIGHT;
 			else
 				bounceOffset=-bounceOffset;
 		}
 		else if ( bounceOffset<0)
-			bounceOffset+=FOLLOW_THROUGH;
+			bounceOffset+=BOUNCE_HEIGHT;
 		else
 		{ // ends bounce motion
 			flags.clear(FlagSet.FOLLOW_THROUGH);

@@ -78,19 +78,19 @@ public class BasketLayout {
             int index = (level - 1) * 2 + (1 - (side % 2));
             byte[] data = records[index];
             byte type = data[0];
-            byte pox = data[1];
-            byte coy = data[2];
-            byte dsx = data[3];
-            byte lsy = data[4];
-            byte rev = data[5];
+            byte startX = data[1];
+            byte yOffset = data[2];
+            byte targetX = data[3];
+            byte speed = data[4];
+            byte swingStep = data[5];
 
             stage.setSubState(8);
             stage.setPhase(type);
-            stage.getPosition().setPosition(sx + (w - sx * 2) * pox / 100, ty);
-            stage.getTarget().setPosition(sx + (w - sx * 2) * dsx / 100, ty + coy);
-            stage.setSpeed(lsy);
+            stage.getPosition().setPosition(sx + (w - sx * 2) * startX / 100, ty);
+            stage.getTarget().setPosition(sx + (w - sx * 2) * targetX / 100, ty + yOffset);
+            stage.setSpeed(speed);
             stage.setAmplitude(app.getStepSize());
-            stage.setSwingStep(rev);
+            stage.setSwingStep(swingStep);
 
             if (level == getCount()) {
                 if (side == 2) {

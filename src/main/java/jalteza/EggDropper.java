@@ -14,7 +14,7 @@ public class EggDropper implements Screen {
 	private int eggRadius;
 	private int currentY;
 	private int animFrame;
-	private int lastTick;
+	private int lastY;
 	private int screenWidth;
 	private int screenHeight;
 	private int basketHalfHeight;
@@ -71,7 +71,7 @@ public class EggDropper implements Screen {
 		animFrame = 0;
 		frameTick = 0;
 		currentY = 0;
-		lastTick = 0;
+		lastY = 0;
 		position.setPosition(launcher.getDrawPos().getX(),
 				launcher.getDrawPos().getY() - eggRadius);
 		launcher.getFlags().clear(FlagSet.RESERVE_ON);
@@ -114,7 +114,7 @@ public class EggDropper implements Screen {
 			flags.clear(65536); // KIND_CROSSED
 		}
 		// if not crossed yet egg Y coincides with basket Y
-		if (!flags.isSet(65536) && lastTick >= y && y1 + eggRadius >= y2 - basketHalfHeight) {
+		if (!flags.isSet(65536) && lastY >= y && y1 + eggRadius >= y2 - basketHalfHeight) {
 			flags.set(65536); // KIND_CROSSED
 			int dx = Trig.abs(position.getX() - x2);
 			if (dx < 6) {
@@ -128,6 +128,6 @@ public class EggDropper implements Screen {
 			frameTick = 0;
 			listener.onEvent(13);
 		}
-		lastTick = y;
+		lastY = y;
 	}
 }

@@ -55,10 +55,10 @@ public class EggReserveHud implements Screen {
 	public final boolean consumeEgg() {
 		eggsLeft--;
 		flags.set(128);
-		final boolean game_over = eggsLeft == -1; 
-		if (game_over)
+		final boolean gameOver = eggsLeft == -1; 
+		if (gameOver)
 			listener.onEvent(7);
-		return !game_over;
+		return !gameOver;
 	}
 	public final void paintBuffer() {
 	}

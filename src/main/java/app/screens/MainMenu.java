@@ -42,7 +42,7 @@ public class MainMenu extends List implements CommandListener {
 		context.getResources().getImage("game"));
     }
     
-    public final void commandAction(Command cmd, Displayable dble) {
+    public final void commandAction(Command cmd, Displayable displayable) {
 	if (cmd == context.getSelectCommand()) {
 	    switch (this.getSelectedIndex()) {
 	    case 0:
