@@ -88,7 +88,7 @@ final class Phone {
 	static GameView newGame() throws Exception {
 		press("Select");
 		GameView view = shows(GameView.class);
-		((jalteza.TimerView) part("timer")).getFlags().clear(8);
+		((jalteza.TimerView) part("timer")).getFlags().clear(jalteza.FlagSet.TIME_ON);
 		Thread.sleep(250); // a tick the timer had begun
 		return view;
 	}

@@ -122,14 +122,14 @@ public class GameView extends Canvas {
 	}
 	
 	if (overlayVisible) {
-	    Point oobr = app.getTopLeft(), obbr = app.getBottomRight();
-	    int x = (obbr.getX() - oobr.getX() -
+	    Point topLeft = app.getTopLeft(), bottomRight = app.getBottomRight();
+	    int x = (bottomRight.getX() - topLeft.getX() -
 		    overlayImage.getWidth()) / 2;
-	    int y = (obbr.getY() - oobr.getY() -
+	    int y = (bottomRight.getY() - topLeft.getY() -
 		    overlayImage.getHeight()) / 2;
 	    
-	    g.drawImage(overlayImage, oobr.getX() + x,
-		    oobr.getY() + y, 0);
+	    g.drawImage(overlayImage, topLeft.getX() + x,
+		    topLeft.getY() + y, 0);
 	}
 	
 	if (justShown) {
